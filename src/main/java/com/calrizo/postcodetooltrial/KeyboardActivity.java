@@ -258,7 +258,7 @@ public class KeyboardActivity extends Activity {
         ListView lv = (ListView) findViewById(R.id.listView1);
         ArrayList<String> list = new ArrayList<String>();
         for(int i = 0; i < recent_.getNumCodes(); ++i)
-        	if(recent_.getCode(i) != "")
+        	if(!recent_.getCode(i).equals(""))
         		list.add(recent_.getCode(i));
         
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.postcode_list_item, list);
