@@ -121,7 +121,7 @@ public class KeyboardActivity extends Activity {
             ImageView imgv = (ImageView) findViewById(R.id.imageView1);
             
             // Keeps the view's aspect ratio in the requested image, e.g. a 480x300 view requests
-            // 240x150.
+            // 240x150. A view not yet measured (width 0) requests a square.
             int w = imgv.getMeasuredWidth();
             int h = imgv.getMeasuredHeight();
             
@@ -129,7 +129,7 @@ public class KeyboardActivity extends Activity {
 				"http://maps.googleapis.com/maps/api/staticmap?" +
 			 	"center=" + getPostcodeForURL() + 
 			 	"&zoom=15" +
-			 	"&size=" + 240 + "x" + (240*h/w) +
+			 	"&size=" + 240 + "x" + (w == 0 ? 240 : 240*h/w) +
 			 	"&sensor=false&scale=2" +
 			 	"&key=" + "YOUR_MAPS_API_KEY" +
 			 	"&markers=size:medium%7Ccolor:red%7C" + getPostcodeForURL();

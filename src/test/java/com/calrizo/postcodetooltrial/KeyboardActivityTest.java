@@ -105,6 +105,13 @@ public class KeyboardActivityTest {
 	}
 
 	@Test
+	public void fullCodeBeforeTheMapViewIsMeasuredStillShowsTheMapPage() {
+		activity = Robolectric.buildActivity(KeyboardActivity.class).create().start().resume().get();
+		typeSw1a1aa();
+		assertEquals(2, shownChild());
+	}
+
+	@Test
 	public void backspaceLongPressAndEntryBoxTap() {
 		typeSw1a1aa();
 		view(R.id.button10).performClick();
