@@ -192,6 +192,7 @@ public class KeyboardActivity extends Activity {
 	protected void alertBox(String title, String mymessage)
     {
        new AlertDialog.Builder(this)
+       .setTitle(title)
        .setMessage(mymessage)
        .setCancelable(true)
        .setNeutralButton(android.R.string.ok,
