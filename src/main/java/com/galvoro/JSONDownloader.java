@@ -86,10 +86,12 @@ class JSONDownloader extends Thread {
 	
 	/**
 	 * Starts the download and blocks the caller until it finishes. A join that is interrupted is
-	 * retried, and the tenth interrupt returns null.
+	 * retried, and the tenth interrupt returns null. An interrupt is passed back to the caller
+	 * as the thread's interrupt status.
 	 */
 	public JSONObject downloadJSON() {
 		boolean retry;
+		boolean interrupted = false;
 		int cnt = 10;
 		start();
 		do {
@@ -97,14 +99,18 @@ class JSONDownloader extends Thread {
 			try {
 				join();
 			} catch (InterruptedException e) {
+				interrupted = true;
 				--cnt;
 				if(cnt == 0) {
 					Log.e(TAG, "Failed to join thread.");
+					Thread.currentThread().interrupt();
 					return null;
 				}
 				retry = true;
 			}
 		} while(retry);
+		if(interrupted)
+			Thread.currentThread().interrupt();
 		// The join plus the volatile field make the thread's result visible here.
 		return(result);
 	}
