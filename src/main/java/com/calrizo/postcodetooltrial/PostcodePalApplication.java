@@ -54,7 +54,7 @@ public class PostcodePalApplication extends Application {
     public void onCreate() {
     	super.onCreate();
     	recentCodeStore_ = new RecentCodeStore(10);
-    	SharedPreferences settings = getSharedPreferences("PostcodeUKPrefs", 0);
+    	SharedPreferences settings = getSharedPreferences("PostcodeUKPrefs", MODE_PRIVATE);
     	recentCodeStore_.load(settings);
     	// The entry starts with the prefix most recent codes share, or empty when none qualifies.
     	this.postcode = recentCodeStore_.getCommonPrefix();
