@@ -43,12 +43,12 @@ public class KeyboardActivity extends Activity {
 	/**
 	 * The displayed ViewFlipper child to return to when the recent-codes list (child 1) closes.
 	 */
-	private int hack_saved_view_id_;
+	private int saved_displayed_child_;
 	
 	public KeyboardActivity() {
 		postcode_ = "";
 		postcode_with_space_ = "";
-		hack_saved_view_id_ = 0;
+		saved_displayed_child_ = 0;
 	}
 
 	public void buttonPressed(View view) {
@@ -276,10 +276,10 @@ public class KeyboardActivity extends Activity {
         // Toggles the list. Opening it remembers the current child, and closing it returns there.
         ViewFlipper flip = (ViewFlipper) findViewById(R.id.viewFlipper1);
         if(flip.getDisplayedChild() != 1) {
-            hack_saved_view_id_ = flip.getDisplayedChild();
+            saved_displayed_child_ = flip.getDisplayedChild();
             flipDisplay(1);
         } else if(flip.getDisplayedChild() == 1) {
-            flipDisplay(hack_saved_view_id_);
+            flipDisplay(saved_displayed_child_);
         }
 	}
 
@@ -303,7 +303,7 @@ public class KeyboardActivity extends Activity {
         		super.onBackPressed();
         	break;
         case 1:
-        	flipDisplay(hack_saved_view_id_);
+        	flipDisplay(saved_displayed_child_);
         	break;
         }		
 	}
