@@ -217,15 +217,14 @@ public class PostcodeDatabase {
     }
     
     public int getTownId(String postcode_with_space) {
-    	String code = postcode_with_space;
 	    int node = 0;
 	    int town_id = -1;
 	    	// Only the part before the space is walked; the deepest node with a town id decides,
 	    	// -1 if none has one.
-	    	for (int i = 0; i < code.length(); i++) {
-	    		if (code.charAt(i) == ' ')
+	    	for (int i = 0; i < postcode_with_space.length(); i++) {
+	    		if (postcode_with_space.charAt(i) == ' ')
 	    			break;
-	    		node = getNextNode(node, code.charAt(i), false, false);
+	    		node = getNextNode(node, postcode_with_space.charAt(i), false, false);
 	    		if (node < 0)
 	    			break;
 	    		int act = getTownId(node);
