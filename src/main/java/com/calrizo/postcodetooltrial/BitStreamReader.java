@@ -38,15 +38,13 @@ public class BitStreamReader {
 	// Returns false once past the end of the data.
 	public boolean readbit() {
 		boolean result = false;
-		// Runs at most once and serves as the end-of-data check.
-		while (byte_idx_ < data_.length) {
+		if (byte_idx_ < data_.length) {
 			result = (data_[byte_idx_] & (0x01 << bit_idx_)) != 0;
 			++bit_idx_;
 			if (bit_idx_ == 8) {
 				bit_idx_ = 0;
 				byte_idx_++;
 			}
-			break;
 		}
 		
 		return result;
